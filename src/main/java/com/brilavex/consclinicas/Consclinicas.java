@@ -40,12 +40,14 @@ public class Consclinicas extends ListActivity {
 	
 	JSONArray clinicas = null;
 	/**
-	 * clinicaList holds the row maps for the adapter. lstClinica holds the parsed Clinica objects.
-	 * Both are static so ClinicaActivity can read a clinic by position without passing the object
-	 * in the Intent.
+	 * clinicaList holds the row maps for the adapter. lstClinica holds the parsed Clinica objects
+	 * of the list on top: each instance fills its own lstClinicaPropia, and onResume points
+	 * lstClinica at it. Both are static so ClinicaActivity can read a clinic by position without
+	 * passing the object in the Intent.
 	 */
 	static ArrayList<HashMap<String,String>> clinicaList;
 	static List<Clinica> lstClinica = new ArrayList<Clinica>();
+	List<Clinica> lstClinicaPropia = new ArrayList<Clinica>();
 	
 	// Progress Dialog
 	private ProgressDialog pDialog;
@@ -53,6 +55,11 @@ public class Consclinicas extends ListActivity {
 	Spinner paisSpinner = null;
 	Spinner estadoSpinner = null;
 	Spinner ciudadSpinner = null;
+	// Ids of the chosen country and state, and the states' rows, kept once comboList holds the
+	// cities
+	String idPais;
+	String idEstado;
+	ArrayList<HashMap<String,String>> estadoList;
 	static ArrayList<HashMap<String,String>> comboList;
 	String[] placelist;
 	
@@ -84,13 +91,19 @@ public class Consclinicas extends ListActivity {
 	    	String p = extras.getString("pais", "-1");
 	    	String e = extras.getString("estado", "-1");
 	    	String c = extras.getString("ciudad", "-1");
-	    	new GetClinicasDet().execute();
+	    	new GetClinicasDet().execute(c);
 	    }else{
 			//Listar clínicas sin aplicar filtro de búsqueda
 			new GetClinicas().execute();
 	    }
 	}
 	
+	
+	@Override
+	protected void onResume(){
+		super.onResume();
+		lstClinica = lstClinicaPropia;
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu){
@@ -126,7 +139,8 @@ public class Consclinicas extends ListActivity {
 	
 	/**
 	 * Builds the search dialog with country, state and city spinners. Choosing a country queries
-	 * the states service and refills the state spinner.
+	 * the states service and refills the state spinner; choosing a state does the same with the
+	 * cities service and the city spinner.
 	 */
 	private void mostrar_alertdialog_spinners() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -157,9 +171,9 @@ public class Consclinicas extends ListActivity {
             // Starts a new Consclinicas on top with the search values as extras. The current list
             // stays on the back stack.
             public void onClick(DialogInterface dialog, int which) {
-            	String pais = "2";
-            	String estado = "25";
-            	String ciudad = "5";
+            	String pais = idPais;
+            	String estado = idEstado;
+            	String ciudad = comboList.get(ciudadSpinner.getSelectedItemPosition()).get(Constantes.TAG_ID);
             	
             	Intent in = new Intent(Consclinicas.this, Consclinicas.class);
             	in.putExtra("pais", pais);
@@ -203,6 +217,10 @@ public class Consclinicas extends ListActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String estado = estadoSpinner.getSelectedItem().toString();
 				Log.i("SELCCCIONO","ESTADOOOOSSS "+estado);
+				
+				//Consultar WS de CIUDADES
+				idEstado = estadoList.get(position).get(Constantes.TAG_ID);
+				new AsyncWSCall().execute(Constantes.URL_CIUDADWS+"?idestado=",idEstado,"ciudades");
 		      }
 		      public void onNothingSelected(AdapterView<?> parent) {
 		      }
@@ -262,7 +280,7 @@ public class Consclinicas extends ListActivity {
 						Clinica cliniObj = new Clinica(id,nombre,telef,direccion,url,Integer.parseInt(indFarmacia),Integer.parseInt(idCiudad),Double.parseDouble(latitud), Double.parseDouble(longitud),especialidad);
 						// One entry goes into each list per clinic, in the same order, so a list
 						// position indexes both.
-						lstClinica.add(cliniObj);
+						lstClinicaPropia.add(cliniObj);
 						
 						//adicionar cada hijo a HashMap
 						clinica.put(Constantes.TAG_ID, id);
@@ -308,9 +326,13 @@ public class Consclinicas extends ListActivity {
 	
 	
 	/**
-	 * Fetches places for a country and loads their names into estadoSpinner.
+	 * Fetches a country's states or a state's cities and loads their names into estadoSpinner or
+	 * ciudadSpinner.
 	 */
 	private class AsyncWSCall extends AsyncTask<String, Void, Void> {
+		// "estados" or "ciudades": the spinner that the names fill
+		private String combo;
+		
 		@Override
 		protected void onPreExecute() {
 			Log.i("consclinicas", "onPreExecute");
@@ -328,13 +350,18 @@ public class Consclinicas extends ListActivity {
 			
 			comboList = new ArrayList<HashMap<String,String>>();
 			
-			String p = "";
-			// "Venezuela" maps to id 1 and any other name to 2, giving e.g. URL_ESTADOSWS +
-			// "?idpais=1". The names must match lista_p exactly.
-			if(params[1].equals("Venezuela")){
-				p = "1";
-			}else{
-				p = "2";
+			combo = params[2];
+			String p = params[1];
+			// For the states, "Venezuela" maps to id 1 and any other name to 2, giving e.g.
+			// URL_ESTADOSWS + "?idpais=1". The names must match lista_p exactly. For the cities
+			// params[1] is already the state's id.
+			if(combo.equals("estados")){
+				if(params[1].equals("Venezuela")){
+					p = "1";
+				}else{
+					p = "2";
+				}
+				idPais = p;
 			}
 			
 			String url = params[0];
@@ -389,14 +416,20 @@ public class Consclinicas extends ListActivity {
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, placelist);
-			estadoSpinner.setAdapter(adapter);
+			if(combo.equals("ciudades")){
+				ciudadSpinner.setAdapter(adapter);
+			}else{
+				estadoList = comboList;
+				estadoSpinner.setAdapter(adapter);
+			}
 		}
 	}
 	
 	/**
-	 * Same parsing and binding as GetClinicas, but reads from the cities service.
+	 * Same parsing and binding as GetClinicas, but reads the clinics of the given city from the
+	 * cities service.
 	 */
-	private class GetClinicasDet extends AsyncTask<Void, Void, Void> {
+	private class GetClinicasDet extends AsyncTask<String, Void, Void> {
 		
 		@Override
 		protected void onPreExecute(){
@@ -409,9 +442,9 @@ public class Consclinicas extends ListActivity {
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0){
+		protected Void doInBackground(String... arg0){
 			ServiceHandler sh = new ServiceHandler();
-			String urlclinicas_ws = "http://api.example/ciudades_ws.php?idciudad=5";
+			String urlclinicas_ws = Constantes.URL_CIUDADWS+"?idciudad="+arg0[0];
 			String jsonStr = sh.makeServiceCall(urlclinicas_ws, 2);
 			Log.d("Response: ", "> "+ jsonStr);
 			
@@ -437,7 +470,7 @@ public class Consclinicas extends ListActivity {
 						HashMap<String, String> clinica = new HashMap<String, String>();
 						
 						Clinica cliniObj = new Clinica(id,nombre,telef,direccion,url,Integer.parseInt(indFarmacia),Integer.parseInt(idCiudad),Double.parseDouble(latitud), Double.parseDouble(longitud),especialidad);
-						lstClinica.add(cliniObj);
+						lstClinicaPropia.add(cliniObj);
 						
 						//adicionar cada hijo a HashMap
 						clinica.put(Constantes.TAG_ID, id);
