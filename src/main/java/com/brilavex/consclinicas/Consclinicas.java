@@ -409,7 +409,7 @@ public class Consclinicas extends ListActivity {
 			}
 			
 			// placelist keeps the order of comboList, so a spinner position finds the matching id
-			// in comboList.
+			// in comboList, or for the states in estadoList once the cities have replaced comboList.
 			placelist = new String[comboList.size()];
 			for(int i=0; i<comboList.size(); i++ ){
 				placelist[i] = comboList.get(i).get(Constantes.TAG_NOMBRE);
