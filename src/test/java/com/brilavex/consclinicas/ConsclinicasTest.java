@@ -53,13 +53,13 @@ public class ConsclinicasTest {
 	}
 	
 	private static Consclinicas lista(ActivityController<Consclinicas> controlador) throws Exception {
-		Consclinicas act = controlador.setup().get();
+		Consclinicas act = controlador.get();
 		esperar(() -> act.getListAdapter() != null);
 		return act;
 	}
 	
 	private static Consclinicas lista() throws Exception {
-		return lista(Robolectric.buildActivity(Consclinicas.class));
+		return lista(Robolectric.buildActivity(Consclinicas.class).setup());
 	}
 	
 	/** The activity that desde started last, as it shows once started. */
@@ -154,11 +154,11 @@ public class ConsclinicasTest {
 	@Test
 	public void cadaListaAbreSusClinicasAunTrasVolverDeUnaBusqueda() throws Exception {
 		ActivityController<Consclinicas> primera = Robolectric.buildActivity(Consclinicas.class);
-		Consclinicas inicial = lista(primera);
+		Consclinicas inicial = lista(primera.setup());
 		primera.pause();
 		Intent busqueda = new Intent().putExtra("pais", "1").putExtra("estado", "2").putExtra("ciudad", "2");
 		ActivityController<Consclinicas> segunda = Robolectric.buildActivity(Consclinicas.class, busqueda);
-		assertEquals("Centro Médico del Lago", texto(detalle(lista(segunda), 0), R.id.nombre_label));
+		assertEquals("Centro Médico del Lago", texto(detalle(lista(segunda.setup()), 0), R.id.nombre_label));
 		segunda.pause().stop();
 		primera.resume();
 		assertEquals("Clínica Los Samanes", texto(detalle(inicial, 0), R.id.nombre_label));
