@@ -41,11 +41,11 @@ public class Consclinicas extends ListActivity {
 	JSONArray clinicas = null;
 	/**
 	 * clinicaList holds the row maps for the adapter. lstClinica holds the parsed Clinica objects
-	 * of the list on top: each instance fills its own lstClinicaPropia, and onResume points
-	 * lstClinica at it. Both are static so ClinicaActivity can read a clinic by position without
-	 * passing the object in the Intent.
+	 * of the list on top: each instance fills its own clinicaList and lstClinicaPropia, and
+	 * onResume points lstClinica at the latter. lstClinica is static so ClinicaActivity can read a
+	 * clinic by position without passing the object in the Intent.
 	 */
-	static ArrayList<HashMap<String,String>> clinicaList;
+	ArrayList<HashMap<String,String>> clinicaList;
 	static List<Clinica> lstClinica = new ArrayList<Clinica>();
 	List<Clinica> lstClinicaPropia = new ArrayList<Clinica>();
 	
@@ -103,6 +103,15 @@ public class Consclinicas extends ListActivity {
 	protected void onResume(){
 		super.onResume();
 		lstClinica = lstClinicaPropia;
+	}
+	
+	@Override
+	protected void onDestroy(){
+		// A load that is still running must not leave its progress dialog's window behind, and
+		// its onPostExecute then finds the dialog closed
+		if (pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -229,7 +238,7 @@ public class Consclinicas extends ListActivity {
 	
 	
 	/**
-	 * Loads every clinic, appends to lstClinica and clinicaList, then binds the list on the UI
+	 * Loads every clinic, appends to lstClinicaPropia and clinicaList, then binds the list on the UI
 	 * thread.
 	 */
 	private class GetClinicas extends AsyncTask<Void, Void, Void> {

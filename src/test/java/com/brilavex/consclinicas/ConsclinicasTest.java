@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,6 +105,22 @@ public class ConsclinicasTest {
 		View fila = act.getListAdapter().getView(5, null, act.getListView());
 		assertEquals("Clínica Diagonal", ((TextView) fila.findViewById(R.id.nombre)).getText().toString());
 		assertEquals("Av. Diagonal 500, Barcelona", ((TextView) fila.findViewById(R.id.direccion)).getText().toString());
+	}
+	
+	@Test
+	public void girarMientrasCargaCierraLaEsperaYLaNuevaListaTieneSoloSusFilas() throws Exception {
+		// Holds the tasks' serial executor until both lists have started loading
+		CountDownLatch suelta = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { suelta.await(); } catch (InterruptedException e) {} });
+		ActivityController<Consclinicas> vieja = Robolectric.buildActivity(Consclinicas.class).setup();
+		ProgressDialog espera = (ProgressDialog) ShadowDialog.getLatestDialog();
+		vieja.pause().stop().destroy();
+		assertFalse(espera.isShowing());
+		ActivityController<Consclinicas> nueva = Robolectric.buildActivity(Consclinicas.class).setup();
+		suelta.countDown();
+		Consclinicas act = lista(nueva);
+		assertEquals(6, act.getListAdapter().getCount());
+		assertEquals("Clínica Diagonal", texto(detalle(act, 5), R.id.nombre_label));
 	}
 	
 	@Test
