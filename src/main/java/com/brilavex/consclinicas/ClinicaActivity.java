@@ -24,11 +24,11 @@ public class ClinicaActivity extends Activity{
 		//Obtener clinica a consultar
 		clinicaObj = Consclinicas.lstClinica.get(position);
 		
-		TextView lblNombre = (TextView)findViewById(R.id.nombre_label);
-		TextView lblTelf = (TextView)findViewById(R.id.telef_label);
-		TextView lblDir = (TextView)findViewById(R.id.direccion_label);
-		TextView lblURL = (TextView)findViewById(R.id.url_label);
-		TextView lblFarmacia = (TextView)findViewById(R.id.farmacia_label);
+		TextView lblNombre = findViewById(R.id.nombre_label);
+		TextView lblTelf = findViewById(R.id.telef_label);
+		TextView lblDir = findViewById(R.id.direccion_label);
+		TextView lblURL = findViewById(R.id.url_label);
+		TextView lblFarmacia = findViewById(R.id.farmacia_label);
 		
 		lblNombre.setText(clinicaObj.getNombre());
 		lblTelf.setText(clinicaObj.getTelefono());

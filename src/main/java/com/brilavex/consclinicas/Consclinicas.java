@@ -166,9 +166,9 @@ public class Consclinicas extends ListActivity {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout_spinners = inflater.inflate(R.layout.activity_buscar, null);
         
-        paisSpinner = (Spinner)layout_spinners.findViewById(R.id.paisSpinner);
-        estadoSpinner = (Spinner)layout_spinners.findViewById(R.id.estadoSpinner);
-        ciudadSpinner = (Spinner)layout_spinners.findViewById(R.id.ciudadSpinner);
+        paisSpinner = layout_spinners.findViewById(R.id.paisSpinner);
+        estadoSpinner = layout_spinners.findViewById(R.id.estadoSpinner);
+        ciudadSpinner = layout_spinners.findViewById(R.id.ciudadSpinner);
 
         builder.setView(layout_spinners);
         // The dialog can only be closed through Cancel or Buscar.
