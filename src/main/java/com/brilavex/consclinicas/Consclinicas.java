@@ -88,8 +88,6 @@ public class Consclinicas extends ListActivity {
 	    // extras the unfiltered list is loaded.
 	    if(extras != null){
 	    	//Listar clínicas aplicando filtros de búsqueda
-	    	String p = extras.getString("pais", "-1");
-	    	String e = extras.getString("estado", "-1");
 	    	String c = extras.getString("ciudad", "-1");
 	    	new GetClinicasDet().execute(c);
 	    }else{
@@ -180,13 +178,11 @@ public class Consclinicas extends ListActivity {
             // Starts a new Consclinicas on top with the search values as extras. The current list
             // stays on the back stack.
             public void onClick(DialogInterface dialog, int which) {
-            	String pais = idPais;
-            	String estado = idEstado;
             	String ciudad = comboList.get(ciudadSpinner.getSelectedItemPosition()).get(Constantes.TAG_ID);
             	
             	Intent in = new Intent(Consclinicas.this, Consclinicas.class);
-            	in.putExtra("pais", pais);
-            	in.putExtra("estado", estado);
+            	in.putExtra("pais", idPais);
+            	in.putExtra("estado", idEstado);
             	in.putExtra("ciudad", ciudad);
 				startActivity(in);
             }
